@@ -49,7 +49,7 @@ public class class_310 {
     /** Leaves the server: closes the connection, drops the world, handler and server entry, shows the screen. */
     public void method_18096(class_437 screen, boolean transferring) {
         if (connection != null) {
-            connection.method_10747(class_2561.method_43470("Disconnected"));
+            connection.method_10747(class_2561.method_43470("Quitting"));
         }
         connection = null;
         field_1687 = null;

@@ -73,8 +73,8 @@ public final class JoiningWorldFixClient implements ClientModInitializer {
     private static String lastStatus = "";
     private static String phase = "";
     /**
-     * Last non-null method_1558() result, kept so the filter and reconnect still have a server
-     * after it becomes null.
+     * Last non-null method_1558() result, kept during a waiting spell so the filter and reconnect
+     * still have a server after it becomes null. Outside a spell it follows method_1558().
      */
     private static class_642 lastServer;
     /**
@@ -317,7 +317,7 @@ public final class JoiningWorldFixClient implements ClientModInitializer {
 
     private static void tick(class_310 minecraft) {
         // Recorded before the armed check, so the last server is tracked even while disarmed.
-        if (minecraft.method_1558() != null) {
+        if (minecraft.method_1558() != null || stuckSince == -1L) {
             lastServer = minecraft.method_1558();
         }
 
@@ -394,6 +394,7 @@ public final class JoiningWorldFixClient implements ClientModInitializer {
         // Example: reconnect 30, elapsed 30.2s → reconnect.
         if (matches && CONFIG.reconnectAfterSeconds > 0 && elapsed >= CONFIG.reconnectAfterSeconds
             && !reconnectRequested) {
+            reconnectRequested = true;
             reconnect(minecraft, String.format(Locale.ROOT, "auto after %.0fs", elapsed));
             return;
         }

@@ -138,6 +138,9 @@ class JoiningWorldFixTest {
         out = run("server play", "wait 1");
         assertEquals(1, count(out, "Disconnected: JoiningWorldFix: reconnecting"), out);
         assertTrue(out.endsWith("Screen: Connecting to a.example:25570\n"), out);
+
+        out = run("server world", "server spawn", "wait 0.1", "singleplayer", "wait 0.5");
+        assertEquals(0, count(out, "Connecting to"), out);
     }
 
     @Test

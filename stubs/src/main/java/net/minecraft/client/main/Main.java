@@ -106,6 +106,13 @@ public final class Main {
             case "close" -> screen.method_25419();
             case "join" -> class_412.method_36877(screen, client, class_639.method_2950(words[1]),
                 new class_642(words.length > 2 ? words[2] : "Minecraft Server", words[1]), false, null);
+            case "singleplayer" -> {
+                client.method_18096(new class_434(), false);
+                client.connection = new class_2535();
+                client.networkHandler = new class_634(client.connection);
+                client.connection.listener = client.networkHandler;
+                client.field_1687 = new class_638();
+            }
             case "server" -> {
                 if (connection == null || !connection.method_10758()) {
                     System.out.println("not connected");

@@ -108,10 +108,7 @@ public final class Main {
                 new class_642(words.length > 2 ? words[2] : "Minecraft Server", words[1]), false, null);
             case "singleplayer" -> {
                 client.method_18096(new class_434(), false);
-                client.connection = new class_2535();
-                client.networkHandler = new class_634(client.connection);
-                client.connection.listener = client.networkHandler;
-                client.field_1687 = new class_638();
+                loadWorld(client, client.connection = new class_2535());
             }
             case "server" -> {
                 if (connection == null || !connection.method_10758()) {
@@ -122,9 +119,7 @@ public final class Main {
                     case "configuration" -> connection.listener = new class_8674();
                     case "play" -> connection.listener = new class_634(connection);
                     case "world" -> {
-                        client.networkHandler = connection.listener instanceof class_634 play ? play : new class_634(connection);
-                        connection.listener = client.networkHandler;
-                        client.field_1687 = new class_638();
+                        loadWorld(client, connection);
                         client.method_1507(new class_434());
                     }
                     case "spawn" -> client.method_1507(null);
@@ -153,6 +148,13 @@ public final class Main {
                 DISPATCHER.execute(line.substring(1), PLAYER);
             }
         }
+    }
+
+    /** The connection's play handler becomes the client's, and a world is loaded. */
+    private static void loadWorld(class_310 client, class_2535 connection) {
+        client.networkHandler = connection.listener instanceof class_634 play ? play : new class_634(connection);
+        connection.listener = client.networkHandler;
+        client.field_1687 = new class_638();
     }
 
     private static void show(class_437 screen) {

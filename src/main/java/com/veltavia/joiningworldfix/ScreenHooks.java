@@ -2,8 +2,6 @@ package com.veltavia.joiningworldfix;
 
 import com.veltavia.joiningworldfix.compat.VersionCompat;
 
-import java.util.List;
-
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
@@ -46,7 +44,6 @@ public final class ScreenHooks {
     }
 
     /** Adds the armed toggle and the settings button to the server list. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static void addServerListButtons(class_310 client, class_437 screen) {
         // Toggle spans x 5–75. The settings button starts at 5+70+2 = 77 and is 34 wide.
         class_5676<Boolean> armedButton = class_5676
@@ -62,7 +59,7 @@ public final class ScreenHooks {
                 });
 
         armedButton.method_47400(toggleTooltip(JoiningWorldFixClient.CONFIG.armed));
-        ((List) VersionCompat.getScreenWidgets(screen)).add(armedButton);
+        VersionCompat.getScreenWidgets(screen).add(armedButton);
 
         class_4185 settingsButton = class_4185
             .method_46430(class_2561.method_43470("JWF"),
@@ -72,7 +69,7 @@ public final class ScreenHooks {
 
         settingsButton.method_47400(class_7919.method_47407(
             class_2561.method_43471("screen.joiningworldfix.config.open.tooltip")));
-        ((List) VersionCompat.getScreenWidgets(screen)).add(settingsButton);
+        VersionCompat.getScreenWidgets(screen).add(settingsButton);
     }
 
     private static class_7919 toggleTooltip(boolean armed) {

@@ -94,10 +94,10 @@ public final class JoiningWorldFixClient implements ClientModInitializer {
 
         sendKey = VersionCompat.registerKeyMapping(VersionCompat.createKeyMapping(
             "key.joiningworldfix.send", GLFW.GLFW_KEY_R));
-        // Key code -1 leaves this mapping unbound by default. isDown() never reports code -1 as
+        // GLFW_KEY_UNKNOWN leaves this mapping unbound by default. isDown() never reports it as
         // pressed.
         reconnectKey = VersionCompat.registerKeyMapping(VersionCompat.createKeyMapping(
-            "key.joiningworldfix.reconnect", -1));
+            "key.joiningworldfix.reconnect", GLFW.GLFW_KEY_UNKNOWN));
 
         ClientTickEvents.END_CLIENT_TICK.register(JoiningWorldFixClient::tick);
         ScreenHooks.register();
@@ -446,7 +446,7 @@ public final class JoiningWorldFixClient implements ClientModInitializer {
             return false;
         }
         int code = key.method_1444();
-        return code != -1 && VersionCompat.isPhysicalKeyDown(minecraft, code);
+        return code != GLFW.GLFW_KEY_UNKNOWN && VersionCompat.isPhysicalKeyDown(minecraft, code);
     }
 
     private static String keyName(class_304 binding) {

@@ -49,7 +49,7 @@ public final class VersionCompat {
 		// Adds a listener to this screen instance, so calling twice draws each line twice.
 		ScreenEvents.afterRender(screen).register((renderedScreen, graphics, mouseX, mouseY, tickDelta) -> {
 			for (Overlay.Line line : Overlay.lines(renderedScreen)) {
-				graphics.method_27534(class_310.method_1551().field_1772, line.text(), line.x(), line.y(), -1);
+				graphics.method_27534(class_310.method_1551().field_1772, line.text(), line.x(), line.y(), Overlay.TEXT_COLOR);
 			}
 		});
 	}

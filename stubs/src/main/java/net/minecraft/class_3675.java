@@ -4,6 +4,8 @@ package net.minecraft;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class class_3675 {
     /** Key codes held down now, set by the start. */
     public static final Set<Integer> DOWN = new HashSet<>();
@@ -27,7 +29,7 @@ public final class class_3675 {
 
         /** Printable keys show their character; an unbound key shows the game's "not bound" text. */
         public class_2561 method_27445() {
-            if (code == -1) {
+            if (code == GLFW.GLFW_KEY_UNKNOWN) {
                 return class_2561.method_43471("key.keyboard.unknown");
             }
             return class_2561.method_43470(code > 32 && code < 127 ? String.valueOf((char) code) : "key " + code);
